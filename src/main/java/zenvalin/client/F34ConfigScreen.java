@@ -242,10 +242,10 @@ public class F34ConfigScreen extends Screen {
 
         int listX = this.width / 2 - LIST_W / 2;
         int listY = LIST_Y;
-        F34CustomIconButton undoButton = new F34CustomIconButton(listX, 34, 20, 20, Component.translatable("gui.f34.undo"), UNDO_ICON, 32, 32, 14, 14, btn -> undo());
+        F34VanillaIconButton undoButton = new F34VanillaIconButton(listX, 34, 20, 20, Component.translatable("gui.f34.undo"), UNDO_ICON, 32, 32, 14, 14, btn -> undo());
         undoButton.active = !undoHistory.isEmpty();
         this.addRenderableWidget(undoButton);
-        F34CustomIconButton redoButton = new F34CustomIconButton(listX + 24, 34, 20, 20, Component.translatable("gui.f34.redo"), REDO_ICON, 32, 32, 14, 14, btn -> redo());
+        F34VanillaIconButton redoButton = new F34VanillaIconButton(listX + 24, 34, 20, 20, Component.translatable("gui.f34.redo"), REDO_ICON, 32, 32, 14, 14, btn -> redo());
         redoButton.active = !redoHistory.isEmpty();
         this.addRenderableWidget(redoButton);
 

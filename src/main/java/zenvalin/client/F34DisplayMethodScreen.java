@@ -191,6 +191,7 @@ public class F34DisplayMethodScreen extends Screen {
         graphics.text(this.font, Component.translatable("gui.f34.display_mode"), inputX, panelY + 30, 0xFFA0A0A0);
         graphics.text(this.font, Component.translatable("gui.f34.selection_animation"), inputX, panelY + 65, 0xFFA0A0A0);
         graphics.text(this.font, Component.translatable("gui.f34.animation.style"), inputX, panelY + 100, 0xFFA0A0A0);
+        renderSelectedAnimationAddon(graphics, inputX + this.font.width(Component.translatable("gui.f34.animation.style")) + 6, panelY + 99);
         graphics.text(this.font, Component.translatable("gui.f34.op_label"), inputX, panelY + 133, 0xFFA0A0A0);
         graphics.text(this.font, Component.translatable("gui.f34.bottom_text"), inputX, panelY + 168, 0xFFA0A0A0);
 

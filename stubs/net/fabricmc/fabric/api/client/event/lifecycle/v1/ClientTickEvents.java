@@ -1,0 +1,18 @@
+// Stand-in for net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents of Fabric API: the end-of-tick event.
+package net.fabricmc.fabric.api.client.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.client.Minecraft;
+
+public final class ClientTickEvents {
+    public static final Event<EndTick> END_CLIENT_TICK = new Event<>(listeners -> client -> {
+        for (EndTick listener : listeners) listener.onEndTick(client);
+    });
+
+    private ClientTickEvents() {}
+
+    @FunctionalInterface
+    public interface EndTick {
+        void onEndTick(Minecraft client);
+    }
+}

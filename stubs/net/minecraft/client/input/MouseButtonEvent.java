@@ -1,0 +1,9 @@
+// Stand-in for net.minecraft.client.input.MouseButtonEvent of Minecraft: a mouse button at a GUI position.
+package net.minecraft.client.input;
+
+public record MouseButtonEvent(double x, double y, MouseButtonInfo buttonInfo) implements InputWithModifiers {
+    public int button() { return buttonInfo.button(); }
+
+    @Override
+    public int modifiers() { return buttonInfo.modifiers(); }
+}
