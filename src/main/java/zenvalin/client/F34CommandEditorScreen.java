@@ -1,7 +1,6 @@
 package zenvalin.client;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -374,9 +373,9 @@ public class F34CommandEditorScreen extends Screen {
             int row = firstVisible + (int) ((mouse.y() - listY()) / ROW_H);
             row = Math.max(0, Math.min(row, actions.size() - 1));
             if (row != draggedIndex) {
-                // Adjacent swaps, one row per step, move the entry while keeping the others in
-                // order.
-                Collections.swap(actions, draggedIndex, row);
+                // The entry is moved to the row under the cursor, keeping the others in order
+                // even when one move passes several rows.
+                actions.add(row, actions.remove(draggedIndex));
                 draggedIndex = row;
                 selectedIndex = row;
                 init();

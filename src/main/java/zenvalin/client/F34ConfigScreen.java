@@ -377,9 +377,10 @@ public class F34ConfigScreen extends Screen {
                     captureChange();
                     dragHistoryCaptured = true;
                 }
-                // The row moves one swap at a time. The dragged index follows the row, so a long
-                // drag keeps moving the same instance.
-                java.util.Collections.swap(instancesCopy, draggedIndex, targetIndex);
+                // The row is taken out and put back at the target, so the others keep their order
+                // even when one move passes several rows. The dragged index follows the row, so a
+                // long drag keeps moving the same instance.
+                instancesCopy.add(targetIndex, instancesCopy.remove(draggedIndex));
                 selectedIndex = targetIndex;
                 draggedIndex = targetIndex;
             }

@@ -1,7 +1,6 @@
 package zenvalin.client;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -202,9 +201,9 @@ public class F34InstanceButtonsScreen extends Screen {
             targetIndex = Mth.clamp(targetIndex, 0, buttonsCopy.size() - 1);
 
             if (targetIndex != draggedIndex) {
-                // Swapping with the row under the cursor moves the dragged row one step at a time,
-                // so the order of the other rows is kept.
-                Collections.swap(buttonsCopy, draggedIndex, targetIndex);
+                // The dragged row is moved to the row under the cursor, so the order of the other
+                // rows is kept even when one move passes several rows.
+                buttonsCopy.add(targetIndex, buttonsCopy.remove(draggedIndex));
                 selectedIndex = targetIndex;
                 draggedIndex = targetIndex;
             }
