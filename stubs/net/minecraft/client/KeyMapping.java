@@ -8,15 +8,11 @@ import net.minecraft.network.chat.Component;
 import org.lwjgl.glfw.GLFW;
 
 public class KeyMapping {
-    private final String name;
     private final int key;
 
     public KeyMapping(String name, int key) {
-        this.name = name;
         this.key = key;
     }
-
-    public String getName() { return name; }
 
     public boolean matches(KeyEvent event) { return event.key() == key; }
 

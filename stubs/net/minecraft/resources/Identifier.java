@@ -1,7 +1,7 @@
 // Stand-in for net.minecraft.resources.Identifier of Minecraft: a namespaced id, checked as the game checks it.
 package net.minecraft.resources;
 
-public final class Identifier implements Comparable<Identifier> {
+public final class Identifier {
     public static final String DEFAULT_NAMESPACE = "minecraft";
     private final String namespace;
     private final String path;
@@ -46,7 +46,4 @@ public final class Identifier implements Comparable<Identifier> {
 
     @Override
     public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
-
-    @Override
-    public int compareTo(Identifier other) { return toString().compareTo(other.toString()); }
 }

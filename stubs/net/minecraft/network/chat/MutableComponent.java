@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.network.chat.MutableComponent of Minecraft: a text with appended parts and a style; translation keys are resolved from assets/<mod id>/lang/en_us.json of the loaded mods, else shown as the key.
+// Stand-in for net.minecraft.network.chat.MutableComponent of Minecraft: a text with appended parts; translation keys are resolved from assets/<mod id>/lang/en_us.json of the loaded mods, else shown as the key.
 package net.minecraft.network.chat;
 
 import java.io.IOException;
@@ -28,7 +28,6 @@ public final class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private final List<ChatFormatting> style = new ArrayList<>();
 
     MutableComponent(String literal, String key, Object[] args) {
         this.literal = literal;
@@ -41,18 +40,13 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent withStyle(ChatFormatting format) {
-        style.add(format);
-        return this;
-    }
-
-    public List<ChatFormatting> getStyle() { return style; }
+    /** Colours are not drawn here, so the style changes nothing. */
+    public MutableComponent withStyle(ChatFormatting format) { return this; }
 
     @Override
     public MutableComponent copy() {
         MutableComponent copy = new MutableComponent(literal, key, args);
         copy.siblings.addAll(siblings);
-        copy.style.addAll(style);
         return copy;
     }
 

@@ -29,8 +29,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() { return title; }
-
     /** Called when the screen becomes current: the widgets are built anew for this size. */
     public final void init(int width, int height) {
         this.minecraft = Minecraft.getInstance();
@@ -55,8 +53,6 @@ public abstract class Screen {
 
     /** The widgets, in the order they were added. */
     public List<AbstractWidget> children() { return List.copyOf(widgets); }
-
-    public AbstractWidget getFocused() { return focused; }
 
     public void setFocused(AbstractWidget widget) {
         if (focused != null) focused.setFocused(false);
