@@ -57,7 +57,7 @@ public final class F34ActionExecutor {
             if (action.conditional && !previousSucceeded) { previousSucceeded = false; continue; }
             previousSucceeded = execute(minecraft, action);
             // A repeating command ends this tick; the rest of the queue runs on the next one.
-            if ("command".equals(action.type) && "repeat".equals(action.commandMode)) break;
+            if ("command".equals(action.type) && "repeat".equals(action.commandMode)) return;
         }
         // Once the queue is drained, one repeating command runs per tick in round-robin order.
         if (QUEUE.isEmpty() && !REPEATING.isEmpty()) {

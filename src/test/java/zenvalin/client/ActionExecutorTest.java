@@ -55,6 +55,9 @@ class ActionExecutorTest {
         F34ActionExecutor.start("slot:1", actions);
         tick(game, 2);
         assertEquals(7, sent.size());
+        F34ActionExecutor.start("slot:5", List.of(command("say c", "repeat", false)));
+        tick(game, 1);
+        assertEquals(8, sent.size());
     }
 
     @Test
