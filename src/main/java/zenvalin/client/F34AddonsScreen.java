@@ -7,14 +7,16 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.util.Mth;
 
 /**
  * Lists the addons found, each with its state, what it gives and a switch to enable or disable it.
  */
 public class F34AddonsScreen extends Screen {
     private static final Identifier GUI_BG = Identifier.fromNamespaceAndPath("f34", "textures/gui/gui.png");
-    private static final int W = 380, H = 280, ROW_H = 40;
+    private static final int W = 380, H = 280, ROW_H = 40, LIST_H = 200;
     private final Screen parent;
+    private double scroll;
 
     public F34AddonsScreen(Screen parent) {
         super(Component.translatable("gui.f34.addons"));
@@ -28,15 +30,17 @@ public class F34AddonsScreen extends Screen {
     @Override
     protected void init() {
         clearWidgets();
-        int row = y() + 35;
+        int row = y() + 35 - (int) scroll;
         for (F34AddonManager.LoadedAddon addon : F34AddonManager.getAddons()) {
             boolean enabled = Boolean.TRUE.equals(F34AddonManager.getState(addon.id()));
-            addRenderableWidget(new F34CustomButton(x() + W - 100, row + 10, 80, 20, Component.translatable(enabled ? "gui.f34.addons.disable" : "gui.f34.addons.enable"), b -> {
+            F34CustomButton toggle = addRenderableWidget(new F34CustomButton(x() + W - 100, row + 10, 80, 20, Component.translatable(enabled ? "gui.f34.addons.disable" : "gui.f34.addons.enable"), b -> {
                 List<F34Config.InstanceConfig> added = F34AddonManager.setEnabled(addon.id(), !enabled);
                 // The instances screen works on a copy of the list, so new instances go there too.
                 if (parent instanceof F34ConfigScreen configScreen) configScreen.getInstancesCopy().addAll(added);
                 init();
             }));
+            // A switch shows and takes clicks only while it lies wholly inside the list area.
+            toggle.visible = row + 10 >= y() + 35 && row + 30 <= y() + 35 + LIST_H;
             row += ROW_H;
         }
         addRenderableWidget(new F34CustomButton(x() + 20, y() + H - 30, 170, 20, Component.translatable("gui.f34.addons.howto_title"), b -> minecraft.gui.setScreen(new F34AddonHelpScreen(this))));
@@ -45,10 +49,12 @@ public class F34AddonsScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
-        int x = x() + 20, row = y() + 35;
+        int x = x() + 20, row = y() + 35 - (int) scroll;
         g.centeredText(font, title, width / 2, y() + 13, 0xFFFFFFFF);
         List<F34AddonManager.LoadedAddon> addons = F34AddonManager.getAddons();
         if (addons.isEmpty()) g.centeredText(font, Component.translatable("gui.f34.addons.none"), width / 2, row + 10, 0xFFAAAAAA);
+        // The scissor clips rows to the list area between the title and the bottom buttons.
+        g.enableScissor(x, y() + 35, x + W - 40, y() + 35 + LIST_H);
         for (F34AddonManager.LoadedAddon addon : addons) {
             Boolean state = F34AddonManager.getState(addon.id());
             g.fill(x, row, x + W - 40, row + ROW_H - 2, 0x20000000);
@@ -60,7 +66,16 @@ public class F34AddonsScreen extends Screen {
             g.text(font, Component.translatable("gui.f34.addons.gives", F34ActionRegistry.getAddonTypes(addon.id()).size(), animations, F34AddonManager.getInstances(addon.id()).size()), x + 28, row + 22, 0xFFAAAAAA);
             row += ROW_H;
         }
+        g.disableScissor();
         super.extractRenderState(g, mouseX, mouseY, partialTick);
+    }
+
+    /** Five rows fit; the scroll range ends where the last row meets the list bottom, e.g. 8 addons give 8*40-200 = 120. */
+    @Override
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+        scroll = Mth.clamp(scroll - scrollY * 16, 0, Math.max(0, F34AddonManager.getAddons().size() * ROW_H - LIST_H));
+        init();
+        return true;
     }
 
     @Override

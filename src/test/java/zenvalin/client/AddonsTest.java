@@ -77,6 +77,8 @@ class AddonsTest {
         F34TestGame game = F34TestGame.start(2);
         F34ConfigScreen instances = game.open(new F34ConfigScreen(null));
         game.click("gui.f34.addons");
+        // Two rows fit, so the wheel leaves them where they are.
+        game.screen().mouseScrolled(450, 95, 0, -3);
         toggle(game, "sample");
         toggle(game, "sample");
         assertNull(F34ActionRegistry.get("sample:ping"));
