@@ -37,7 +37,7 @@ public final class F34ActionExecutor {
             // blank.
             String[] lines = "command".equals(action.type) && action.value != null ? action.value.split("\\R", -1) : new String[] { action.value };
             for (String line : lines) {
-                if ("command".equals(action.type) && line.isBlank()) continue;
+                if ("command".equals(action.type) && (line == null || line.isBlank())) continue;
                 F34Config.ActionConfig copy = new F34Config.ActionConfig(action); copy.value = line; QUEUE.addLast(copy);
                 // Repeat-mode command lines are queued once and also kept for the round-robin that
                 // runs after the queue drains.

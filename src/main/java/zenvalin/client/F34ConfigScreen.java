@@ -216,6 +216,8 @@ public class F34ConfigScreen extends Screen {
         // The list height follows the window, kept between 52 and 140; with a height of 240,
         // bottomY is 218 and 218 - 70 - 56 = 92.
         LIST_H = Mth.clamp(bottomY - LIST_Y - 56, 52, 140);
+        // A delete, an undo or a taller window can shrink the overflow, so the scroll is kept in it.
+        scrollAmount = Mth.clamp(scrollAmount, 0, Math.max(0, instancesCopy.size() * ROW_H - LIST_H));
         F34CustomButton addBtn = new F34CustomButton(this.width / 2 - 150, bottomY, 90, 20, Component.translatable("gui.f34.add_instance"), btn -> {
             // The number of instances is capped at 24. This check and the button's active state
             // both apply the cap.

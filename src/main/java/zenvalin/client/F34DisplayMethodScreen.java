@@ -150,7 +150,9 @@ public class F34DisplayMethodScreen extends Screen {
         );
         this.addRenderableWidget(opLabelButton);
 
-        // The box is rebuilt on each init from bottomText, so a resize drops unsaved edits.
+        // The box is rebuilt on each init from the text typed so far, so a resize or a visit to the
+        // style list keeps unsaved edits.
+        if (this.bottomTextBox != null) this.bottomText = this.bottomTextBox.getValue();
         this.bottomTextBox = new EditBox(this.font, inputX, panelY + 181, inputW, 18, Component.translatable("gui.f34.bottom_text"));
         this.bottomTextBox.setValue(this.bottomText);
         this.bottomTextBox.setHint(Component.translatable("gui.f34.bottom_text.placeholder"));

@@ -94,6 +94,8 @@ public class F34InstanceButtonsScreen extends Screen {
         // init is called again after many changes, so old widgets must be cleared first or the
         // buttons would pile up.
         clearWidgets();
+        // A delete can shrink the overflow, so the scroll is kept in it.
+        scrollAmount = Mth.clamp(scrollAmount, 0, Math.max(0, buttonsCopy.size() * ROW_H - LIST_H));
         int bottomY = height - 30;
 
         F34CustomButton addBtn = new F34CustomButton(width / 2 - 150, bottomY, 90, 20, Component.translatable("gui.f34.add"), b -> {

@@ -247,6 +247,8 @@ public class F34ItemPickerScreen extends Screen {
             // At least one tab per page keeps the page count division valid on very short screens.
             if (maxVisibleTabs < 1) maxVisibleTabs = 1;
             int totalPages = Mth.positiveCeilDiv(tabs.size(), maxVisibleTabs);
+            // A taller window needs fewer pages, so the page shown is kept among them.
+            tabPageIndex = Math.min(tabPageIndex, totalPages - 1);
             
             int tx = startX - 34;
             
@@ -376,6 +378,8 @@ public class F34ItemPickerScreen extends Screen {
         int maxVisibleTabs = availableHeight / 25;
         if (maxVisibleTabs < 1) maxVisibleTabs = 1;
         int totalPages = Mth.positiveCeilDiv(tabs.size(), maxVisibleTabs);
+        // A taller window needs fewer pages, so the page shown is kept among them.
+        tabPageIndex = Math.min(tabPageIndex, totalPages - 1);
         
         int tx = startX - 34;
         

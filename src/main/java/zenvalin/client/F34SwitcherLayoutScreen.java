@@ -534,7 +534,7 @@ public class F34SwitcherLayoutScreen extends Screen {
             // Handle is slightly transparent sleek overlay
             graphics.fill((int)right - 8, (int)bottom - 2, (int)right - 2, (int)bottom - 8, 0x30FFFFFF);
             graphics.fill((int)right - 5, (int)bottom - 2, (int)right - 2, (int)bottom - 5, 0x60FFFFFF);
-            graphics.fill((int)right - 2, (int)bottom - 2, (int)right - 2, (int)bottom - 2, 0x90FFFFFF);
+            graphics.fill((int)right - 3, (int)bottom - 2, (int)right - 2, (int)bottom - 3, 0x90FFFFFF);
         }
 
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);

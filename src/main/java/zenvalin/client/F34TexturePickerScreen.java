@@ -51,6 +51,7 @@ public class F34TexturePickerScreen extends Screen {
         if (!newFiles.equals(fileList)) {
             fileList = newFiles;
             selectedIndex = -1;
+            scrollAmount = Mth.clamp(scrollAmount, 0, Math.max(0, fileList.size() * ROW_H - LIST_H));
             for (int i = 0; i < fileList.size(); i++) {
                 if (fileList.get(i).equals(currentSelection)) {
                     selectedIndex = i;

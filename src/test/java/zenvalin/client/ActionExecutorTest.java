@@ -33,7 +33,8 @@ class ActionExecutorTest {
     @Test
     void commandLinesAreSentOnTheNextTickAndGameModesAsPackets() throws Exception {
         F34TestGame game = F34TestGame.start(2);
-        F34ActionExecutor.start("slot:0", List.of(F34Config.ActionConfig.command(
+        // A command with no value, as a config file may hold, is skipped like a blank one.
+        F34ActionExecutor.start("slot:0", List.of(F34Config.ActionConfig.command(null), F34Config.ActionConfig.command(
                 "/say a\n\n//b\r\n GameMode C \ngamemode 0\n/gamemode adventure\ngamemode sp\ngamemode creative now\n")));
         assertTrue(game.minecraft.getConnection().sentCommands.isEmpty());
         tick(game, 1);

@@ -58,6 +58,19 @@ class ConfigScreenTest {
     }
 
     @Test
+    void aDeleteThatLetsTheRowsFitBringsTheScrolledListBack() throws Exception {
+        F34TestGame game = withInstances("B", "C", "D", "E", "F");
+        game.screen().mouseScrolled(NAME, 100, 0, -5);
+        // Scrolled 16 px to the end, the last row's centre is at 83 + 26 * 5 - 16.
+        game.click(NAME, 197, 0, 0);
+        game.click(DELETE, 197, 0, 0);
+        assertEquals(5, names(game).size());
+        clickRow(game, 0, NAME);
+        clickRow(game, 0, NAME);
+        assertTrue(game.texts().contains("Gamemodes - Edit button"));
+    }
+
+    @Test
     void theSwitchKeepsAtMostOneInstanceEnabled() throws Exception {
         F34TestGame game = withInstances("B", "C");
         clickRow(game, 2, SWITCH);

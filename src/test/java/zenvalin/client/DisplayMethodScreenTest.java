@@ -35,6 +35,9 @@ class DisplayMethodScreenTest {
         game.click("gui.f34.display_mode.all");
         game.click("gui.f34.animation.on");
         game.click("gui.f34.op_label.on");
+        // Text typed before a visit to the style list is still there on the way back.
+        game.click("gui.f34.bottom_text");
+        game.type(" Hold F3 ");
         game.click("Style: Slide");
         // The list starts at y 65 with rows of 32 px: the second row is Bounce.
         game.click(300, 113, 0, 0);
@@ -42,8 +45,6 @@ class DisplayMethodScreenTest {
         game.click("gui.f34.apply");
         assertInstanceOf(F34DisplayMethodScreen.class, game.screen());
         game.widget("Style: Bounce");
-        game.click("gui.f34.bottom_text");
-        game.type(" Hold F3 ");
         game.click("gui.f34.apply");
         assertInstanceOf(F34ConfigScreen.class, game.screen());
         List<Object> expected = List.of(1, false, false, "bounce", 0.5f, "always_right", true, "Hold F3");

@@ -70,6 +70,19 @@ class InstanceButtonsScreenTest {
     }
 
     @Test
+    void aDeleteThatLetsTheRowsFitBringsTheScrolledListBack() throws Exception {
+        F34TestGame game = openButtons();
+        for (int i = 0; i < 2; i++) {
+            game.click("gui.f34.add");
+            game.click("gui.f34.cancel");
+        }
+        game.screen().mouseScrolled(NAME, 100, 0, -5);
+        // The last added row stays selected; scrolled 16 px to the end, its centre is at 68 + 26 * 5 - 16.
+        game.click(DELETE, 182, 0, 0);
+        assertEquals(List.of("Creative", "Survival", "Adventure", "Spectator", "New Action"), rows(game));
+    }
+
+    @Test
     void draggingARowMovesItAndKeepsTheOthersInOrder() throws Exception {
         F34TestGame game = openButtons();
         game.drag(NAME, 68, NAME, 94);
