@@ -439,7 +439,7 @@ public class F34ConfigScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
 
         int listX = this.width / 2 - LIST_W / 2;
         int listY = LIST_Y;
@@ -592,7 +592,7 @@ public class F34ConfigScreen extends Screen {
             graphics.fill(scrollbarX, barY, scrollbarX + 4, barY + barHeight, 0xFFFFFFFF);
         }
 
-        super.extractRenderState(graphics, mouseX, mouseY, a);
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         renderHistoryTooltip(graphics, mouseX, mouseY);
 
         if (F34AddonManager.pendingCount() > 0) {
@@ -653,7 +653,7 @@ public class F34ConfigScreen extends Screen {
     }
 
     @Override
-    public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+    public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         this.extractTransparentBackground(graphics);
     }
 

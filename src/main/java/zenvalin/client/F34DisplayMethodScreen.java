@@ -184,7 +184,7 @@ public class F34DisplayMethodScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         int panelX = getPanelX();
         int panelY = getPanelY();
 
@@ -198,7 +198,7 @@ public class F34DisplayMethodScreen extends Screen {
         graphics.text(this.font, Component.translatable("gui.f34.bottom_text"), inputX, panelY + 168, 0xFFA0A0A0);
 
         renderAnimatedPreview(graphics, panelY);
-        super.extractRenderState(graphics, mouseX, mouseY, a);
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
 
     private void renderAnimatedPreview(GuiGraphicsExtractor graphics, int panelY) {
@@ -361,7 +361,7 @@ public class F34DisplayMethodScreen extends Screen {
     }
 
     @Override
-    public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+    public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         this.extractTransparentBackground(graphics);
         int panelX = getPanelX();
         int panelY = getPanelY();

@@ -518,8 +518,8 @@ public class F34ItemPickerScreen extends Screen {
     }
     
     @Override
-    public void extractBackground(GuiGraphicsExtractor guiGraphicsExtractor, int i, int j, float f) {
-        this.extractTransparentBackground(guiGraphicsExtractor);
+    public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        this.extractTransparentBackground(graphics);
     }
     
     @Override

@@ -24,13 +24,13 @@ public class F34SwitcherSettingsButton extends F34LabyButton implements F34LabyI
     }
 
     @Override
-    public void onPress(net.minecraft.client.input.InputWithModifiers input) {
+    public void onPress(InputWithModifiers input) {
         // Presses while inactive are ignored, so the callback never runs for a disabled button.
         if (active) onPress.accept(this);
     }
 
     @Override
-    protected void extractContents(net.minecraft.client.gui.GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+    protected void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         if (!visible) return;
         int x = getX();
         int y = getY();
