@@ -161,7 +161,7 @@ public class F34EditInstanceScreen extends Screen {
         int fieldX = startX + 25;
         int fieldW = 190;
 
-        guiGraphics.text(this.font, Component.translatable("gui.f34.instance_name"), fieldX, startY + 30, -6250336);
+        guiGraphics.text(this.font, Component.translatable("gui.f34.instance_name"), fieldX, startY + 30, 0xFFA0A0A0);
 
         String iconVal = instanceCopy.icon;
         Component displayLabel = Component.literal(iconVal != null ? iconVal : "");
@@ -174,7 +174,7 @@ public class F34EditInstanceScreen extends Screen {
                 }
             }
         }
-        guiGraphics.text(this.font, Component.translatable("gui.f34.icon_label").append(displayLabel), fieldX, startY + 65, -6250336);
+        guiGraphics.text(this.font, Component.translatable("gui.f34.icon_label").append(displayLabel), fieldX, startY + 65, 0xFFA0A0A0);
 
         // Thumbnail in Edit-Screen
         int tx = fieldX + fieldW - 20;

@@ -125,8 +125,8 @@ public class F34EditSlotScreen extends Screen {
         int px = (this.width - PANEL_W) / 2;
         int py = (this.height - PANEL_H) / 2;
         g.centeredText(this.font, this.title, this.width / 2, py + 13, -1);
-        g.text(this.font, Component.translatable("gui.f34.name"), px + 30, py + 31, -6250336);
-        g.text(this.font, Component.translatable("gui.f34.icon_label").append(Component.literal(configCopy.icon != null ? configCopy.icon : "")), px + 30, py + 68, -6250336);
+        g.text(this.font, Component.translatable("gui.f34.name"), px + 30, py + 31, 0xFFA0A0A0);
+        g.text(this.font, Component.translatable("gui.f34.icon_label").append(Component.literal(configCopy.icon != null ? configCopy.icon : "")), px + 30, py + 68, 0xFFA0A0A0);
         // ".png" icons are drawn from a texture and nothing is drawn while it is unavailable. 3D
         // heads and items come from the icon button widget.
         if (configCopy.icon != null && configCopy.icon.toLowerCase().endsWith(".png")) {

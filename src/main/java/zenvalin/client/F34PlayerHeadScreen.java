@@ -68,7 +68,7 @@ public class F34PlayerHeadScreen extends Screen {
         int x = (width - PANEL_W) / 2;
         int y = (height - PANEL_H) / 2;
         g.centeredText(this.font, this.title, this.width / 2, y + 12, -1);
-        g.text(this.font, Component.translatable("gui.f34.player_head.name"), x + 25, y + 31, -6250336);
+        g.text(this.font, Component.translatable("gui.f34.player_head.name"), x + 25, y + 31, 0xFFA0A0A0);
         super.extractRenderState(g, mouseX, mouseY, partialTick);
     }
 

@@ -61,7 +61,7 @@ public final class F34VanillaIconButton extends F34WidgetButton {
         if (!this.active) {
             // 0x70000000 is semi-transparent black, which dims the icon while the button is
             // inactive.
-            graphics.fill(iconX, iconY, iconX + this.iconWidth, iconY + this.iconHeight, 1879048192);
+            graphics.fill(iconX, iconY, iconX + this.iconWidth, iconY + this.iconHeight, 0x70000000);
         }
     }
 }
