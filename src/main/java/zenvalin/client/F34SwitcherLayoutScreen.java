@@ -148,7 +148,7 @@ public class F34SwitcherLayoutScreen extends Screen {
         int bottomY = this.height - 30;
 
         // Action buttons
-        // 1. Reset
+        // Reset
         this.addRenderableWidget(new F34CustomButton(centerX - 130, bottomY, 80, 20,
                 Component.literal("Reset"), b -> {
                     // Reset changes only the pending values; nothing is written to config until
@@ -166,7 +166,7 @@ public class F34SwitcherLayoutScreen extends Screen {
                     this.switcherSelectedBg = "";
                 }));
 
-        // 2. Apply & Back
+        // Apply & Back
         this.addRenderableWidget(new F34CustomButton(centerX - 40, bottomY, 80, 20,
                 Component.translatable("gui.f34.apply"), b -> {
                     // Save to config
@@ -183,7 +183,7 @@ public class F34SwitcherLayoutScreen extends Screen {
                     minecraft.gui.setScreen(parent);
                 }));
 
-        // 3. Cancel
+        // Cancel
         this.addRenderableWidget(new F34CustomButton(centerX + 50, bottomY, 80, 20,
                 Component.translatable("gui.f34.cancel"), b -> {
                     minecraft.gui.setScreen(parent);
@@ -194,7 +194,7 @@ public class F34SwitcherLayoutScreen extends Screen {
         int gap = 8;
         int startX = 10, startY = 43;
 
-        // 1. Header BG
+        // Header BG
         this.addRenderableWidget(new F34TransparentTextureButton(startX, startY, btnW, btnH,
                 Component.translatable("gui.f34.layout.header_bg"), HEADER_BG_ICON,
                 125, 75, b -> {
@@ -205,7 +205,7 @@ public class F34SwitcherLayoutScreen extends Screen {
                     }));
                 }));
 
-        // 2. Body BG
+        // Body BG
         this.addRenderableWidget(new F34TransparentTextureButton(startX + btnW + gap, startY, btnW, btnH,
                 Component.translatable("gui.f34.layout.body_bg"), BODY_BG_ICON,
                 125, 75, b -> {
@@ -214,7 +214,7 @@ public class F34SwitcherLayoutScreen extends Screen {
                     }));
                 }));
 
-        // 3. Button slot BG
+        // Button slot BG
         this.addRenderableWidget(new F34TransparentTextureButton(startX, startY + btnH + gap, btnW, btnH,
                 Component.translatable("gui.f34.layout.slot_bg"), SLOT_BG_ICON,
                 125, 75, b -> {
@@ -223,7 +223,7 @@ public class F34SwitcherLayoutScreen extends Screen {
                     }));
                 }));
 
-        // 4. Selected Slot BG
+        // Selected Slot BG
         this.addRenderableWidget(new F34TransparentTextureButton(startX + btnW + gap, startY + btnH + gap, btnW, btnH,
                 Component.translatable("gui.f34.layout.selected_slot_bg"), SELECTED_BG_ICON,
                 125, 75, b -> {
@@ -326,7 +326,7 @@ public class F34SwitcherLayoutScreen extends Screen {
                     this.offsetX = (int) this.rawOffsetX;
                     this.offsetY = (int) this.rawOffsetY;
                 } else {
-                    // 1. Snapping to horizontal and vertical centers (within 10 pixels threshold)
+                    // Snapping to horizontal and vertical centers (within 10 pixels threshold)
                     this.offsetX = (Math.abs(this.rawOffsetX) < 10.0) ? 0 : (int) this.rawOffsetX;
                     this.offsetY = (Math.abs(this.rawOffsetY) < 10.0) ? 0 : (int) this.rawOffsetY;
                 }
@@ -357,10 +357,10 @@ public class F34SwitcherLayoutScreen extends Screen {
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         long now = System.currentTimeMillis();
         updateMockSequence(now);
-        // 1. Draw background scrim (semi-transparent)
+        // Draw background scrim (semi-transparent)
         this.extractTransparentBackground(graphics);
 
-        // 2. Draw guidelines (center cross axes)
+        // Draw guidelines (center cross axes)
         // ONLY draw center guidelines if SHIFT is NOT pressed
         if (!minecraft.hasShiftDown()) {
             // Highlight center axes in semi-transparent cyan
@@ -372,10 +372,10 @@ public class F34SwitcherLayoutScreen extends Screen {
             }
         }
 
-        // 3. Draw central crosshair (always, for accurate reference)
+        // Draw central crosshair (always, for accurate reference)
         graphics.blitSprite(RenderPipelines.GUI_TEXTURED, HUD_CROSSHAIR_SPRITE, this.width / 2 - 7, this.height / 2 - 7, 15, 15);
 
-        // 4. Draw screen instructions
+        // Draw screen instructions
         graphics.centeredText(this.font, this.title, this.width / 2, 15, 0xFFFFFFFF);
         graphics.centeredText(this.font, Component.translatable("gui.f34.layout_hint"), this.width / 2, 28, 0xFFAAAAAA);
         
@@ -431,7 +431,7 @@ public class F34SwitcherLayoutScreen extends Screen {
         int targetSlot = (int) Math.floorMod(step, 4L);
         int previousSlot = (targetSlot + 3) % 4;
 
-        // 1. Draw body background / border preview
+        // Draw body background / border preview
         Identifier bodyTex = switcherBodyBg != null && !switcherBodyBg.isEmpty() ? F34DynamicTextures.getOrCreateTexture(switcherBodyBg) : null;
         if (bodyTex != null) {
             graphics.blit(RenderPipelines.GUI_TEXTURED, bodyTex, xo, yo, 0, 0, width, height, width, height);
@@ -455,7 +455,7 @@ public class F34SwitcherLayoutScreen extends Screen {
             graphics.centeredText(this.font, titledItem.getHoverName(), xo + width / 2, yo + 7, 0xFFFFFFFF);
         }
 
-        // 2. Draw 4 button slots
+        // Draw 4 button slots
         for (int i = 0; i < 4; i++) {
             // Slots are 26 px wide on a 31 px pitch starting 3 px in, so four slots end at 3 +
             // 3*31 + 26 = 122 of the 125 px panel.
@@ -472,7 +472,7 @@ public class F34SwitcherLayoutScreen extends Screen {
             }
         }
 
-        // 3. Draw selection overlay around the target button
+        // Draw selection overlay around the target button
         float selectionProgress = (float) (now % millisPerSlot) / Math.max(1, selectedAnimation.durationMillis());
         F34AnimationFrame selectionFrame = F34AnimationRegistry.frame(selectedAnimation.id(), Mth.clamp(selectionProgress, 0.0F, 1.0F));
 
@@ -520,7 +520,7 @@ public class F34SwitcherLayoutScreen extends Screen {
 
         graphics.pose().popMatrix();
 
-        // 6. Draw the resize handle at the bottom-right point of the bounding box
+        // Draw the resize handle at the bottom-right point of the bounding box
         boolean isHoveredX = Math.abs(mouseX - right) < 12.0f;
         boolean isHoveredY = Math.abs(mouseY - bottom) < 12.0f;
         boolean isNearCornerHandle = isHoveredX && isHoveredY;
