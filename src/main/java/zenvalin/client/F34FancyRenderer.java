@@ -67,8 +67,6 @@ public final class F34FancyRenderer {
     private static void roundedOutline(GuiGraphicsExtractor g, int x, int y, int w, int h, int radius, int color) {
         for (int row = 0; row < h; row++) {
             int outer = roundedInset(row, h, radius);
-            // inner is computed but only outer is used when drawing.
-            int inner = roundedInset(Math.max(0, row - 1), Math.max(1, h - 2), Math.max(0, radius - 1));
             if (row == 0 || row == h - 1) {
                 g.fill(x + outer, y + row, x + w - outer, y + row + 1, color);
             } else {

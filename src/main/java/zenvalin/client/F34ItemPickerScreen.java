@@ -171,9 +171,7 @@ public class F34ItemPickerScreen extends Screen {
             String modName = FabricLoader.getInstance().getModContainer(ns)
                     .map(container -> container.getMetadata().getName())
                     .orElse(ns);
-            // Captured per iteration so each tab's predicate tests its own namespace.
-            final String finalNs = ns;
-            tabs.add(new PickerTab(modName, F34ConfigScreen.createVisualStack(iconItem), item -> BuiltInRegistries.ITEM.getKey(item).getNamespace().equals(finalNs)));
+            tabs.add(new PickerTab(modName, F34ConfigScreen.createVisualStack(iconItem), item -> BuiltInRegistries.ITEM.getKey(item).getNamespace().equals(ns)));
         }
     }
 
@@ -455,17 +453,14 @@ public class F34ItemPickerScreen extends Screen {
         // The +1 covers the row that is partly visible at the bottom edge.
         int endRow = (int) ((scrollAmount + viewHeight) / SLOT_SIZE) + 1;
         Item hoveredItem = null;
-        int hoverMouseX = 0;
-        int hoverMouseY = 0;
 
         for (int row = startRow; row < Math.min(rows, endRow); row++) {
-            int renderY = GRID_Y + row * SLOT_SIZE - (int) scrollAmount;
+            int y = GRID_Y + row * SLOT_SIZE - (int) scrollAmount;
             for (int col = 0; col < COLS; col++) {
                 int index = row * COLS + col;
                 if (index < 0 || index >= filteredItems.size()) continue;
                 
                 int x = startX + col * SLOT_SIZE;
-                int y = renderY;
                 
                 Item item = filteredItems.get(index);
                 // The extra GRID_Y bounds stop clipped rows just outside the viewport from showing
@@ -474,8 +469,6 @@ public class F34ItemPickerScreen extends Screen {
                 if (hovered) {
                     graphics.fill(x, y, x + SLOT_SIZE, y + SLOT_SIZE, 0x40FFFFFF);
                     hoveredItem = item;
-                    hoverMouseX = mouseX;
-                    hoverMouseY = mouseY;
                 }
                 
                 ItemStack stack = F34ConfigScreen.createVisualStack(item);

@@ -493,15 +493,14 @@ public class F34SwitcherScreen extends Screen {
 
         @Override
         public void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-            boolean isSel = this.isSelected;
-            String customBtnBg = isSel ? F34Config.instance.switcherSelectedBg : F34Config.instance.switcherButtonBg;
+            String customBtnBg = this.isSelected ? F34Config.instance.switcherSelectedBg : F34Config.instance.switcherButtonBg;
             Identifier customTex = (customBtnBg != null && !customBtnBg.isEmpty()) ? F34DynamicTextures.getOrCreateTexture(customBtnBg) : null;
 
             if (customTex != null) {
                 graphics.blit(RenderPipelines.GUI_TEXTURED, customTex, this.getX(), this.getY(), 0, 0, 26, 26, 26, 26);
             } else {
                 graphics.blitSprite(RenderPipelines.GUI_TEXTURED, F34SwitcherScreen.SLOT_SPRITE, this.getX(), this.getY(), 26, 26);
-                if (isSel) {
+                if (this.isSelected) {
                     graphics.blitSprite(RenderPipelines.GUI_TEXTURED, F34SwitcherScreen.SELECTION_SPRITE, this.getX(), this.getY(), 26, 26);
                 }
             }
