@@ -584,7 +584,7 @@ public class F34ConfigScreen extends Screen {
             // The thumb size is the fraction of content that is visible. With 260 of content and a
             // list height of 140, it is 140 / 260 * 140 = 75 pixels, and it moves over the
             // remaining 65 pixels in proportion to the scroll.
-            int barHeight = (int) (((double) LIST_H / (double) contentHeight) * LIST_H);
+            int barHeight = (int) (((double) LIST_H / contentHeight) * LIST_H);
             int maxScroll = contentHeight - LIST_H;
             int barY = scrollbarY + (int) ((scrollAmount / maxScroll) * (LIST_H - barHeight));
 

@@ -303,7 +303,7 @@ public class F34DisplayMethodScreen extends Screen {
             // Progress is the time elapsed in the current step divided by the speed-scaled
             // duration, capped at 1. For example, a 300 ms duration at speed 2 finishes 150 ms
             // into a 350 ms step and then holds there.
-            float progress = Math.min(1.0f, previewTime % adjustedStepMs / (float)Math.max(1, duration / Math.max(0.25f, animationSpeed)));
+            float progress = Math.min(1.0f, previewTime % adjustedStepMs / Math.max(1, duration / Math.max(0.25f, animationSpeed)));
             F34AnimationFrame frame = F34AnimationRegistry.frame(animationId, progress);
             int selectionX = Math.round(fromX + (targetX - fromX) * frame.position());
             renderPreviewSelection(graphics, selectionX, Math.round(yo + 27 + frame.yOffset()), frame.scale());

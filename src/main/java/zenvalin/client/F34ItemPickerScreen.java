@@ -225,7 +225,7 @@ public class F34ItemPickerScreen extends Screen {
         // When everything fits there is nothing to scroll, so the event passes to the parent.
         if (contentHeight > viewHeight) {
             double scrollSpeed = 15.0;
-            this.scrollAmount = Mth.clamp(this.scrollAmount - scrollY * scrollSpeed, 0.0, (double) (contentHeight - viewHeight));
+            this.scrollAmount = Mth.clamp(this.scrollAmount - scrollY * scrollSpeed, 0.0, contentHeight - viewHeight);
             return true;
         }
         return super.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
@@ -297,7 +297,7 @@ public class F34ItemPickerScreen extends Screen {
                     // Jump so the thumb is centred on the click
                     int barSize = (int) ((double) viewHeight / contentHeight * viewHeight);
                     double cy = event.y() - GRID_Y - barSize / 2.0;
-                    double maxScroll = (double) (contentHeight - viewHeight);
+                    double maxScroll = contentHeight - viewHeight;
                     scrollAmount = Mth.clamp(cy / (viewHeight - barSize) * maxScroll, 0.0, maxScroll);
                     // The drag baseline is taken after the jump, so a following drag moves
                     // relative to the centred position.
@@ -345,7 +345,7 @@ public class F34ItemPickerScreen extends Screen {
             // px of scroll per pixel of mouse movement.
             double scrollPerPixel = (double) (contentHeight - viewHeight) / (viewHeight - barSize);
             double diffY = event.y() - scrollbarDragStartY;
-            scrollAmount = Mth.clamp(scrollAmountStart + diffY * scrollPerPixel, 0.0, (double) (contentHeight - viewHeight));
+            scrollAmount = Mth.clamp(scrollAmountStart + diffY * scrollPerPixel, 0.0, contentHeight - viewHeight);
             return true;
         }
         return super.mouseDragged(event, dx, dy);

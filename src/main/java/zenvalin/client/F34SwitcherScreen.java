@@ -270,7 +270,7 @@ public class F34SwitcherScreen extends Screen {
         // With repeat on, the animation starts over each time it ends instead of holding there.
         int duration = wrappedForward ? Math.max(650, animation.durationMillis()) : animation.durationMillis();
         duration = Math.max(50, Math.round(duration / Math.max(0.25f, F34Config.instance.switcherAnimationSpeed)));
-        float progress = F34Config.instance.switcherAnimationRepeat ? (float)((now - this.selectionAnimationStart) % duration) / (float)duration : Mth.clamp((float)(now - this.selectionAnimationStart) / (float)duration, 0.0f, 1.0f);
+        float progress = F34Config.instance.switcherAnimationRepeat ? (float)((now - this.selectionAnimationStart) % duration) / duration : Mth.clamp((float)(now - this.selectionAnimationStart) / duration, 0.0f, 1.0f);
         F34AnimationFrame frame = F34AnimationRegistry.frame(animation.id(), progress);
         int selectionX = Math.round(fromX + (targetX - fromX) * frame.position());
         int selectionY = Math.round(targetSlot.getY() + frame.yOffset());
