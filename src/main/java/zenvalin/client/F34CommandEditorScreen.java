@@ -41,7 +41,7 @@ public class F34CommandEditorScreen extends Screen {
     private int suggestionsYOffset;
     /**
      * -1 means no drag is in progress. Otherwise it is the current index of the row being dragged,
-     * which follows the row as it is swapped.
+     * which follows the row as it is moved.
      */
     private int draggedIndex = -1;
     private double dragMouseY;
@@ -145,7 +145,7 @@ public class F34CommandEditorScreen extends Screen {
     protected void init() {
         super.init();
         // Every widget and the suggestion popup are rebuilt, because their lambdas capture row
-        // indices that go stale after insert, delete or swap.
+        // indices that go stale after insert, delete or move.
         clearWidgets();
         commandBoxes.clear();
         suggestions = null;
