@@ -33,7 +33,7 @@ public class F34ConfigScreen extends Screen {
     private static final int HISTORY_LIMIT = 40;
 
     private static final int LIST_W = 280;
-    private int LIST_H = 140;
+    private int listHeight = 140;
     private static final int ROW_H = 26;
     private static final int LIST_Y = 70;
 
@@ -215,9 +215,9 @@ public class F34ConfigScreen extends Screen {
 
         // The list height follows the window, kept between 52 and 140; with a height of 240,
         // bottomY is 218 and 218 - 70 - 56 = 92.
-        LIST_H = Mth.clamp(bottomY - LIST_Y - 56, 52, 140);
+        listHeight = Mth.clamp(bottomY - LIST_Y - 56, 52, 140);
         // A delete, an undo or a taller window can shrink the overflow, so the scroll is kept in it.
-        scrollAmount = Mth.clamp(scrollAmount, 0, Math.max(0, instancesCopy.size() * ROW_H - LIST_H));
+        scrollAmount = Mth.clamp(scrollAmount, 0, Math.max(0, instancesCopy.size() * ROW_H - listHeight));
         F34CustomButton addBtn = new F34CustomButton(this.width / 2 - 150, bottomY, 90, 20, Component.translatable("gui.f34.add_instance"), btn -> {
             // The number of instances is capped at 24. This check and the button's active state
             // both apply the cap.
@@ -251,11 +251,11 @@ public class F34ConfigScreen extends Screen {
         redoButton.active = !redoHistory.isEmpty();
         this.addRenderableWidget(redoButton);
 
-        this.addRenderableWidget(new F34SwitcherSettingsButton(listX, listY + LIST_H + 8, 135, 20, Component.translatable("gui.f34.switcher_settings"), Identifier.fromNamespaceAndPath("f34", "textures/gui/switcher_editing.png"), 90, 90, btn -> minecraft.gui.setScreen(new F34SwitcherLayoutScreen(this))));
+        this.addRenderableWidget(new F34SwitcherSettingsButton(listX, listY + listHeight + 8, 135, 20, Component.translatable("gui.f34.switcher_settings"), Identifier.fromNamespaceAndPath("f34", "textures/gui/switcher_editing.png"), 90, 90, btn -> minecraft.gui.setScreen(new F34SwitcherLayoutScreen(this))));
 
-        this.addRenderableWidget(new F34SwitcherSettingsButton(listX + 145, listY + LIST_H + 8, 135, 20, Component.translatable("gui.f34.display_method_settings"), Identifier.fromNamespaceAndPath("f34", "textures/gui/display-method.png"), 30, 30, btn -> minecraft.gui.setScreen(new F34DisplayMethodScreen(this))));
+        this.addRenderableWidget(new F34SwitcherSettingsButton(listX + 145, listY + listHeight + 8, 135, 20, Component.translatable("gui.f34.display_method_settings"), Identifier.fromNamespaceAndPath("f34", "textures/gui/display-method.png"), 30, 30, btn -> minecraft.gui.setScreen(new F34DisplayMethodScreen(this))));
 
-        this.addRenderableWidget(new F34SwitcherSettingsButton(listX, listY + LIST_H + 32, LIST_W, 20, Component.translatable("gui.f34.addons"), Identifier.fromNamespaceAndPath("f34", "textures/gui/add-on.png"), 40, 40, btn -> minecraft.gui.setScreen(new F34AddonsScreen(this))));
+        this.addRenderableWidget(new F34SwitcherSettingsButton(listX, listY + listHeight + 32, LIST_W, 20, Component.translatable("gui.f34.addons"), Identifier.fromNamespaceAndPath("f34", "textures/gui/add-on.png"), 40, 40, btn -> minecraft.gui.setScreen(new F34AddonsScreen(this))));
     }
 
     @Override
@@ -263,12 +263,12 @@ public class F34ConfigScreen extends Screen {
         // The wheel is handled here only when the rows overflow the list; otherwise the event goes
         // to the base screen.
         int contentHeight = instancesCopy.size() * ROW_H;
-        if (contentHeight > LIST_H) {
+        if (contentHeight > listHeight) {
             double scrollSpeed = 15;
             // The scroll value is kept between 0 and the overflow. With 10 rows, the content is
             // 260 tall, so with a list height of 140 it stays within 0 to 120. Each wheel notch
             // moves 15 pixels.
-            this.scrollAmount = Mth.clamp(this.scrollAmount - scrollY * scrollSpeed, 0, contentHeight - LIST_H);
+            this.scrollAmount = Mth.clamp(this.scrollAmount - scrollY * scrollSpeed, 0, contentHeight - listHeight);
             return true;
         }
         return super.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
@@ -280,7 +280,7 @@ public class F34ConfigScreen extends Screen {
             int listX = this.width / 2 - LIST_W / 2;
             int listY = LIST_Y;
 
-            if (event.x() >= listX && event.x() < listX + LIST_W && event.y() >= listY && event.y() < listY + LIST_H) {
+            if (event.x() >= listX && event.x() < listX + LIST_W && event.y() >= listY && event.y() < listY + listHeight) {
                 // Turns the screen y into a row index by adding the scroll offset. For example, y
                 // = 100 with scroll 30 gives (100 - 70 + 30) / 26 = 2.
                 int clickedIndex = (int) ((event.y() - listY + scrollAmount) / ROW_H);
@@ -408,7 +408,7 @@ public class F34ConfigScreen extends Screen {
             // A release counts as a click only when the pointer moved less than 4 pixels in total.
             // The editor opens only if the same row was already selected before the press and is
             // still the dragged row.
-            if (totalDragDistanceY < 4.0 && event.x() >= listX && event.x() < listX + LIST_W && event.y() >= listY && event.y() < listY + LIST_H) {
+            if (totalDragDistanceY < 4.0 && event.x() >= listX && event.x() < listX + LIST_W && event.y() >= listY && event.y() < listY + listHeight) {
                 int clickedIndex = (int) ((event.y() - listY + scrollAmount) / ROW_H);
                 if (clickedIndex == selectedIndex && clickedIndex == prevDragged && clickedIndex == selectionBeforeClick) {
                     openInstanceEditorScreen(clickedIndex);
@@ -446,9 +446,9 @@ public class F34ConfigScreen extends Screen {
 
         graphics.centeredText(this.font, this.title, this.width / 2, 20, 0xFFFFFFFF);
 
-        drawNineSlice(graphics, GUI_BG, listX - 8, listY - 8, LIST_W + 16, LIST_H + 16, 70, 40, 8);
+        drawNineSlice(graphics, GUI_BG, listX - 8, listY - 8, LIST_W + 16, listHeight + 16, 70, 40, 8);
 
-        graphics.enableScissor(listX, listY, listX + LIST_W, listY + LIST_H);
+        graphics.enableScissor(listX, listY, listX + LIST_W, listY + listHeight);
 
         for (int i = 0; i < instancesCopy.size(); i++) {
             // The dragged row is skipped here and drawn after the loop, so it appears on top of
@@ -458,7 +458,7 @@ public class F34ConfigScreen extends Screen {
             boolean isSelected = i == selectedIndex;
             // Hover also requires the pointer to be inside the list area, so rows scrolled partly
             // outside the clip are not highlighted there.
-            boolean isHovered = mouseX >= listX && mouseX < listX + LIST_W && mouseY >= itemY && mouseY < itemY + ROW_H && mouseY >= listY && mouseY < listY + LIST_H;
+            boolean isHovered = mouseX >= listX && mouseX < listX + LIST_W && mouseY >= itemY && mouseY < itemY + ROW_H && mouseY >= listY && mouseY < listY + listHeight;
 
             int bgColor = 0x20FFFFFF;
             if (isSelected) bgColor = 0x60FFFFFF;
@@ -504,8 +504,8 @@ public class F34ConfigScreen extends Screen {
                 int deleteY = itemY + 4;
                 int editY = itemY + 4;
 
-                boolean isDeleteHovered = mouseX >= deleteX && mouseX < deleteX + 18 && mouseY >= deleteY && mouseY < deleteY + 18 && mouseY >= listY && mouseY < listY + LIST_H;
-                boolean isEditHovered = mouseX >= editX && mouseX < editX + 18 && mouseY >= editY && mouseY < editY + 18 && mouseY >= listY && mouseY < listY + LIST_H;
+                boolean isDeleteHovered = mouseX >= deleteX && mouseX < deleteX + 18 && mouseY >= deleteY && mouseY < deleteY + 18 && mouseY >= listY && mouseY < listY + listHeight;
+                boolean isEditHovered = mouseX >= editX && mouseX < editX + 18 && mouseY >= editY && mouseY < editY + 18 && mouseY >= listY && mouseY < listY + listHeight;
 
                 if (F34LabyCompat.isFancyTheme()) F34FancyRenderer.button(graphics, editX, editY, 18, 18, isEditHovered, true);
                 else drawNineSlice(graphics, BUTTON_TEXTURE, editX, editY, 18, 18, 32, 32, 6);
@@ -523,7 +523,7 @@ public class F34ConfigScreen extends Screen {
             // The dragged row follows the pointer, keeping the offset from where it was grabbed.
             // It is clamped so that at most one row height goes past either edge of the list.
             int itemY = mouseY - (int) dragOffsetY;
-            itemY = Mth.clamp(itemY, listY - ROW_H, listY + LIST_H);
+            itemY = Mth.clamp(itemY, listY - ROW_H, listY + listHeight);
             boolean isSelected = (draggedIndex == selectedIndex);
             int bgColor = 0x80FFFFFF;
             if (F34LabyCompat.isFancyTheme()) F34FancyRenderer.row(graphics, listX, itemY + 1, LIST_W, ROW_H - 2, bgColor);
@@ -577,16 +577,16 @@ public class F34ConfigScreen extends Screen {
         graphics.disableScissor();
 
         int contentHeight = instancesCopy.size() * ROW_H;
-        if (contentHeight > LIST_H) {
+        if (contentHeight > listHeight) {
             int scrollbarX = listX + LIST_W + 6;
             int scrollbarY = listY;
-            int scrollbarHeight = LIST_H;
+            int scrollbarHeight = listHeight;
             // The thumb size is the fraction of content that is visible. With 260 of content and a
             // list height of 140, it is 140 / 260 * 140 = 75 pixels, and it moves over the
             // remaining 65 pixels in proportion to the scroll.
-            int barHeight = (int) (((double) LIST_H / contentHeight) * LIST_H);
-            int maxScroll = contentHeight - LIST_H;
-            int barY = scrollbarY + (int) ((scrollAmount / maxScroll) * (LIST_H - barHeight));
+            int barHeight = (int) (((double) listHeight / contentHeight) * listHeight);
+            int maxScroll = contentHeight - listHeight;
+            int barY = scrollbarY + (int) ((scrollAmount / maxScroll) * (listHeight - barHeight));
 
             graphics.fill(scrollbarX, scrollbarY, scrollbarX + 4, scrollbarY + scrollbarHeight, 0x40FFFFFF);
             graphics.fill(scrollbarX, barY, scrollbarX + 4, barY + barHeight, 0xFFFFFFFF);
@@ -600,7 +600,7 @@ public class F34ConfigScreen extends Screen {
             // Counts above 5 share one "more" sprite; 1 to 5 each use their own numbered sprite.
             Identifier notification = Identifier.withDefaultNamespace(count > 5 ? "notification/more" : "notification/" + count);
             int iconX = width / 2 - LIST_W / 2 + LIST_W - 13;
-            int iconY = LIST_Y + LIST_H + 33;
+            int iconY = LIST_Y + listHeight + 33;
             graphics.blitSprite(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, notification, iconX, iconY, 8, 8);
         }
     }
