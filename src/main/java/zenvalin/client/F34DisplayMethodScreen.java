@@ -35,7 +35,7 @@ public class F34DisplayMethodScreen extends Screen {
 
     private static final int PANEL_WIDTH = 240;
     private static final int PANEL_HEIGHT = 260;
-    private static final int PREVIEW_GAP = 26;
+    private static final int PREVIEW_SLOT_SIZE = 26;
     private static final long PREVIEW_STEP_MS = 700L;
 
     public F34DisplayMethodScreen(Screen parent) {
@@ -220,7 +220,7 @@ public class F34DisplayMethodScreen extends Screen {
         int visibleCount = paged ? 4 : previewItems.length;
         // Each slot advances 31 px (26 + 5), and the trailing gap is dropped. Four slots take
         // 4*31-5 = 119 px and eight take 243 px.
-        int visibleWidth = visibleCount * (PREVIEW_GAP + 5) - 5;
+        int visibleWidth = visibleCount * (PREVIEW_SLOT_SIZE + 5) - 5;
         // The background is never narrower than 125 px, and 6 px of padding is added around the
         // slots.
         int bgWidth = Math.max(125, visibleWidth + 6);
@@ -255,7 +255,7 @@ public class F34DisplayMethodScreen extends Screen {
         graphics.centeredText(this.font, Component.literal("Example " + (selectedIndex + 1)), previewCenterX, yo + 8, 0xFFFFFFFF);
         for (int visibleIndex = 0; visibleIndex < visibleCount; ++visibleIndex) {
             int itemIndex = firstVisible + visibleIndex;
-            int slotX = previewCenterX - visibleWidth / 2 + visibleIndex * (PREVIEW_GAP + 5);
+            int slotX = previewCenterX - visibleWidth / 2 + visibleIndex * (PREVIEW_SLOT_SIZE + 5);
             int slotY = yo + 27;
             // While the animated selection is on, no slot draws the static highlight; the moving
             // overlay drawn later takes its place.
@@ -277,7 +277,7 @@ public class F34DisplayMethodScreen extends Screen {
         }
 
         if (selectionAnimation) {
-            int targetX = previewCenterX - visibleWidth / 2 + (selectedIndex - firstVisible) * (PREVIEW_GAP + 5);
+            int targetX = previewCenterX - visibleWidth / 2 + (selectedIndex - firstVisible) * (PREVIEW_SLOT_SIZE + 5);
             int fromX;
             // Going from the last item back to the first is treated as a wrap, so the highlight
             // sweeps back across the row instead of hopping one slot.
@@ -285,21 +285,21 @@ public class F34DisplayMethodScreen extends Screen {
             // The highlight slides from the previous slot only if that slot is on the current
             // page. Otherwise it enters from one slot beyond the edge.
             if (previousIndex >= firstVisible && previousIndex < firstVisible + visibleCount && !wrappedToFirst) {
-                fromX = previewCenterX - visibleWidth / 2 + (previousIndex - firstVisible) * (PREVIEW_GAP + 5);
+                fromX = previewCenterX - visibleWidth / 2 + (previousIndex - firstVisible) * (PREVIEW_SLOT_SIZE + 5);
             } else if (wrappedToFirst) {
                 // On a wrap, the start point is the far end of the visible row. max(1, ...) keeps
                 // a one-slot row moving.
-                fromX = targetX + Math.max(1, visibleCount - 1) * (PREVIEW_GAP + 5);
+                fromX = targetX + Math.max(1, visibleCount - 1) * (PREVIEW_SLOT_SIZE + 5);
             } else {
-                fromX = targetX + (selectedIndex < previousIndex ? PREVIEW_GAP + 5 : -(PREVIEW_GAP + 5));
+                fromX = targetX + (selectedIndex < previousIndex ? PREVIEW_SLOT_SIZE + 5 : -(PREVIEW_SLOT_SIZE + 5));
             }
             F34AnimationRegistry.AnimationType animation = F34AnimationRegistry.get(animationId);
             // The wrap animation gets at least 650 ms, because it covers a longer distance.
             int duration = wrappedToFirst ? Math.max(650, animation.durationMillis()) : animation.durationMillis();
             // The forced directions start the highlight a full row-width off to one side, so it
             // always travels in the chosen direction.
-            if ("always_right".equals(animationDirection) && targetX < fromX) fromX = targetX - visibleCount * (PREVIEW_GAP + 5);
-            if ("always_left".equals(animationDirection) && targetX > fromX) fromX = targetX + visibleCount * (PREVIEW_GAP + 5);
+            if ("always_right".equals(animationDirection) && targetX < fromX) fromX = targetX - visibleCount * (PREVIEW_SLOT_SIZE + 5);
+            if ("always_left".equals(animationDirection) && targetX > fromX) fromX = targetX + visibleCount * (PREVIEW_SLOT_SIZE + 5);
             // Progress is the time elapsed in the current step divided by the speed-scaled
             // duration, capped at 1. For example, a 300 ms duration at speed 2 finishes 150 ms
             // into a 350 ms step and then holds there.
@@ -311,7 +311,7 @@ public class F34DisplayMethodScreen extends Screen {
             // them.
             for (int visibleIndex = 0; visibleIndex < visibleCount; ++visibleIndex) {
                 int itemIndex = firstVisible + visibleIndex;
-                int slotX = previewCenterX - visibleWidth / 2 + visibleIndex * (PREVIEW_GAP + 5);
+                int slotX = previewCenterX - visibleWidth / 2 + visibleIndex * (PREVIEW_SLOT_SIZE + 5);
                 graphics.item(previewItems[itemIndex], slotX + 5, yo + 32);
             }
         }
