@@ -188,7 +188,7 @@ public class F34ConfigScreen extends Screen {
             }
             net.minecraft.world.item.ItemStack stack = new net.minecraft.world.item.ItemStack(item);
             if (!stack.has(net.minecraft.core.component.DataComponents.ITEM_MODEL)) {
-                net.minecraft.resources.Identifier itemId = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(item);
+                Identifier itemId = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(item);
                 stack.set(net.minecraft.core.component.DataComponents.ITEM_MODEL, itemId);
             }
             if (!stack.has(net.minecraft.core.component.DataComponents.ITEM_NAME)) {
@@ -427,7 +427,7 @@ public class F34ConfigScreen extends Screen {
     private net.minecraft.world.item.ItemStack getIconStack(String iconId) {
         if (iconId == null || iconId.isEmpty()) return net.minecraft.world.item.ItemStack.EMPTY;
         try {
-            net.minecraft.resources.Identifier id = net.minecraft.resources.Identifier.tryParse(iconId);
+            Identifier id = Identifier.tryParse(iconId);
             if (id != null) {
                 net.minecraft.world.item.Item item = net.minecraft.core.registries.BuiltInRegistries.ITEM.get(id).map(net.minecraft.core.Holder::value).orElse(net.minecraft.world.item.Items.AIR);
                 if (item != net.minecraft.world.item.Items.AIR) {
@@ -476,9 +476,9 @@ public class F34ConfigScreen extends Screen {
             // A path ending in .png is loaded as a custom texture. If it cannot be loaded, a grey
             // square is drawn in its place. Any other value is treated as an item id.
             if (iconPath != null && iconPath.toLowerCase().endsWith(".png")) {
-                net.minecraft.resources.Identifier customTex = F34DynamicTextures.getOrCreateTexture(iconPath);
+                Identifier customTex = F34DynamicTextures.getOrCreateTexture(iconPath);
                 if (customTex != null) {
-                    graphics.blit(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, customTex, listX + 5, itemY + 5, 0, 0, 16, 16, 16, 16);
+                    graphics.blit(RenderPipelines.GUI_TEXTURED, customTex, listX + 5, itemY + 5, 0, 0, 16, 16, 16, 16);
                 } else {
                     graphics.fill(listX + 5, itemY + 5, listX + 21, itemY + 21, 0xFF555555);
                 }
@@ -510,12 +510,12 @@ public class F34ConfigScreen extends Screen {
                 if (F34LabyCompat.isFancyTheme()) F34FancyRenderer.button(graphics, editX, editY, 18, 18, isEditHovered, true);
                 else drawNineSlice(graphics, BUTTON_TEXTURE, editX, editY, 18, 18, 32, 32, 6);
                 if (isEditHovered && !F34LabyCompat.isFancyTheme()) graphics.fill(editX + 1, editY + 1, editX + 17, editY + 17, 0x15FFFFFF);
-                graphics.blit(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, EDIT_ICON, editX + 3, editY + 3, 0, 0, 12, 12, 32, 32, 32, 32);
+                graphics.blit(RenderPipelines.GUI_TEXTURED, EDIT_ICON, editX + 3, editY + 3, 0, 0, 12, 12, 32, 32, 32, 32);
 
                 if (F34LabyCompat.isFancyTheme()) F34FancyRenderer.button(graphics, deleteX, deleteY, 18, 18, isDeleteHovered, true);
                 else drawNineSlice(graphics, BUTTON_TEXTURE, deleteX, deleteY, 18, 18, 32, 32, 6);
                 if (isDeleteHovered && !F34LabyCompat.isFancyTheme()) graphics.fill(deleteX + 1, deleteY + 1, deleteX + 17, deleteY + 17, 0x15FFFFFF);
-                graphics.blit(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, DELETE_ICON, deleteX + 3, deleteY + 3, 0, 0, 12, 12, 32, 32, 32, 32);
+                graphics.blit(RenderPipelines.GUI_TEXTURED, DELETE_ICON, deleteX + 3, deleteY + 3, 0, 0, 12, 12, 32, 32, 32, 32);
             }
         }
 
@@ -537,9 +537,9 @@ public class F34ConfigScreen extends Screen {
             F34Config.InstanceConfig inst = instancesCopy.get(draggedIndex);
             String iconPath = inst.icon;
             if (iconPath != null && iconPath.toLowerCase().endsWith(".png")) {
-                net.minecraft.resources.Identifier customTex = F34DynamicTextures.getOrCreateTexture(iconPath);
+                Identifier customTex = F34DynamicTextures.getOrCreateTexture(iconPath);
                 if (customTex != null) {
-                    graphics.blit(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, customTex, listX + 5, itemY + 5, 0, 0, 16, 16, 16, 16);
+                    graphics.blit(RenderPipelines.GUI_TEXTURED, customTex, listX + 5, itemY + 5, 0, 0, 16, 16, 16, 16);
                 } else {
                     graphics.fill(listX + 5, itemY + 5, listX + 21, itemY + 21, 0xFF555555);
                 }
@@ -566,11 +566,11 @@ public class F34ConfigScreen extends Screen {
                 
                 if (F34LabyCompat.isFancyTheme()) F34FancyRenderer.button(graphics, editX, editY, 18, 18, false, true);
                 else drawNineSlice(graphics, BUTTON_TEXTURE, editX, editY, 18, 18, 32, 32, 6);
-                graphics.blit(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, EDIT_ICON, editX + 3, editY + 3, 0, 0, 12, 12, 32, 32, 32, 32);
+                graphics.blit(RenderPipelines.GUI_TEXTURED, EDIT_ICON, editX + 3, editY + 3, 0, 0, 12, 12, 32, 32, 32, 32);
                 
                 if (F34LabyCompat.isFancyTheme()) F34FancyRenderer.button(graphics, deleteX, deleteY, 18, 18, false, true);
                 else drawNineSlice(graphics, BUTTON_TEXTURE, deleteX, deleteY, 18, 18, 32, 32, 6);
-                graphics.blit(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, DELETE_ICON, deleteX + 3, deleteY + 3, 0, 0, 12, 12, 32, 32, 32, 32);
+                graphics.blit(RenderPipelines.GUI_TEXTURED, DELETE_ICON, deleteX + 3, deleteY + 3, 0, 0, 12, 12, 32, 32, 32, 32);
             }
         }
 
@@ -601,7 +601,7 @@ public class F34ConfigScreen extends Screen {
             Identifier notification = Identifier.withDefaultNamespace(count > 5 ? "notification/more" : "notification/" + count);
             int iconX = width / 2 - LIST_W / 2 + LIST_W - 13;
             int iconY = LIST_Y + listHeight + 33;
-            graphics.blitSprite(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, notification, iconX, iconY, 8, 8);
+            graphics.blitSprite(RenderPipelines.GUI_TEXTURED, notification, iconX, iconY, 8, 8);
         }
     }
 
@@ -641,15 +641,15 @@ public class F34ConfigScreen extends Screen {
             else if (width < 120 || height < 80) F34FancyRenderer.panel(graphics, x, y, width, height);
             return;
         }
-        graphics.blit(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, texture, x, y, 0, 0, border, border, border, border, texW, texH);
-        graphics.blit(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, texture, x + width - border, y, texW - border, 0, border, border, border, border, texW, texH);
-        graphics.blit(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, texture, x, y + height - border, 0, texH - border, border, border, border, border, texW, texH);
-        graphics.blit(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, texture, x + width - border, y + height - border, texW - border, texH - border, border, border, border, border, texW, texH);
-        graphics.blit(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, texture, x + border, y, border, 0, width - 2 * border, border, texW - 2 * border, border, texW, texH);
-        graphics.blit(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, texture, x + border, y + height - border, border, texH - border, width - 2 * border, border, texW - 2 * border, border, texW, texH);
-        graphics.blit(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, texture, x, y + border, 0, border, border, height - 2 * border, border, texH - 2 * border, texW, texH);
-        graphics.blit(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, texture, x + width - border, y + border, texW - border, border, border, height - 2 * border, border, texH - 2 * border, texW, texH);
-        graphics.blit(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, texture, x + border, y + border, border, border, width - 2 * border, height - 2 * border, texW - 2 * border, texH - 2 * border, texW, texH);
+        graphics.blit(RenderPipelines.GUI_TEXTURED, texture, x, y, 0, 0, border, border, border, border, texW, texH);
+        graphics.blit(RenderPipelines.GUI_TEXTURED, texture, x + width - border, y, texW - border, 0, border, border, border, border, texW, texH);
+        graphics.blit(RenderPipelines.GUI_TEXTURED, texture, x, y + height - border, 0, texH - border, border, border, border, border, texW, texH);
+        graphics.blit(RenderPipelines.GUI_TEXTURED, texture, x + width - border, y + height - border, texW - border, texH - border, border, border, border, border, texW, texH);
+        graphics.blit(RenderPipelines.GUI_TEXTURED, texture, x + border, y, border, 0, width - 2 * border, border, texW - 2 * border, border, texW, texH);
+        graphics.blit(RenderPipelines.GUI_TEXTURED, texture, x + border, y + height - border, border, texH - border, width - 2 * border, border, texW - 2 * border, border, texW, texH);
+        graphics.blit(RenderPipelines.GUI_TEXTURED, texture, x, y + border, 0, border, border, height - 2 * border, border, texH - 2 * border, texW, texH);
+        graphics.blit(RenderPipelines.GUI_TEXTURED, texture, x + width - border, y + border, texW - border, border, border, height - 2 * border, border, texH - 2 * border, texW, texH);
+        graphics.blit(RenderPipelines.GUI_TEXTURED, texture, x + border, y + border, border, border, width - 2 * border, height - 2 * border, texW - 2 * border, texH - 2 * border, texW, texH);
     }
 
     @Override

@@ -236,7 +236,7 @@ public class F34DisplayMethodScreen extends Screen {
         String customBody = F34Config.instance.switcherBodyBg;
         // A blank or missing custom name falls back to the built-in switcher texture. So does a
         // file that fails to load, since getOrCreateTexture then returns null.
-        net.minecraft.resources.Identifier bodyTex = (customBody != null && !customBody.isEmpty()) ? F34DynamicTextures.getOrCreateTexture(customBody) : null;
+        Identifier bodyTex = (customBody != null && !customBody.isEmpty()) ? F34DynamicTextures.getOrCreateTexture(customBody) : null;
         if (bodyTex != null) {
             graphics.blit(RenderPipelines.GUI_TEXTURED, bodyTex, xo, yo, 0.0f, 0.0f, bgWidth, bgHeight, bgWidth, bgHeight);
         } else {
@@ -248,7 +248,7 @@ public class F34DisplayMethodScreen extends Screen {
         }
 
         String customHeader = F34Config.instance.switcherHeaderBg;
-        net.minecraft.resources.Identifier headerTex = (customHeader != null && !customHeader.isEmpty()) ? F34DynamicTextures.getOrCreateTexture(customHeader) : null;
+        Identifier headerTex = (customHeader != null && !customHeader.isEmpty()) ? F34DynamicTextures.getOrCreateTexture(customHeader) : null;
         if (headerTex != null) {
             graphics.blit(RenderPipelines.GUI_TEXTURED, headerTex, xo, yo, 0.0f, 0.0f, bgWidth, 28, bgWidth, 28);
         }
@@ -262,7 +262,7 @@ public class F34DisplayMethodScreen extends Screen {
             boolean selected = !selectionAnimation && itemIndex == selectedIndex;
 
             String customButton = selected ? F34Config.instance.switcherSelectedBg : F34Config.instance.switcherButtonBg;
-            net.minecraft.resources.Identifier buttonTex = (customButton != null && !customButton.isEmpty()) ? F34DynamicTextures.getOrCreateTexture(customButton) : null;
+            Identifier buttonTex = (customButton != null && !customButton.isEmpty()) ? F34DynamicTextures.getOrCreateTexture(customButton) : null;
             if (buttonTex != null) {
                 graphics.blit(RenderPipelines.GUI_TEXTURED, buttonTex, slotX, slotY, 0.0f, 0.0f, 26, 26, 26, 26);
             } else {
@@ -350,7 +350,7 @@ public class F34DisplayMethodScreen extends Screen {
         
         // Prefer to show the custom selected background texture if available, otherwise default sprite
         String customSelected = F34Config.instance.switcherSelectedBg;
-        net.minecraft.resources.Identifier selectedTex = (customSelected != null && !customSelected.isEmpty()) ? F34DynamicTextures.getOrCreateTexture(customSelected) : null;
+        Identifier selectedTex = (customSelected != null && !customSelected.isEmpty()) ? F34DynamicTextures.getOrCreateTexture(customSelected) : null;
         
         if (selectedTex != null) {
             graphics.blit(RenderPipelines.GUI_TEXTURED, selectedTex, x, y, 0.0f, 0.0f, 26, 26, 26, 26);
